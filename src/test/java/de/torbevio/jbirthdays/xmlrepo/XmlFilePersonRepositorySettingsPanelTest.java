@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 
 public class XmlFilePersonRepositorySettingsPanelTest {
 
+    private static final String KEY_FILENAME = "filename";
     private static final Preferences PREFERENCES = Preferences.userNodeForPackage(XmlFilePersonRepository.class);
 
     @Rule
@@ -35,15 +36,15 @@ public class XmlFilePersonRepositorySettingsPanelTest {
 
     @Before
     public void saveSetting() {
-        savedFilename = PREFERENCES.get("filename", null);
+        savedFilename = PREFERENCES.get(KEY_FILENAME, null);
     }
 
     @After
     public void restoreSetting() {
         if (savedFilename == null) {
-            PREFERENCES.remove("filename");
+            PREFERENCES.remove(KEY_FILENAME);
         } else {
-            PREFERENCES.put("filename", savedFilename);
+            PREFERENCES.put(KEY_FILENAME, savedFilename);
         }
     }
 
@@ -61,7 +62,7 @@ public class XmlFilePersonRepositorySettingsPanelTest {
         XmlFilePersonRepository.INSTANCE.setFile(file);
         waitForEventThread();
         assertEquals(file.getAbsolutePath(), field.getText());
-        assertEquals(file.getAbsolutePath(), PREFERENCES.get("filename", null));
+        assertEquals(file.getAbsolutePath(), PREFERENCES.get(KEY_FILENAME, null));
     }
 
     @Test
