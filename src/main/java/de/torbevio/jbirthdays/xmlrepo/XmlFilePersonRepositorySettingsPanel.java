@@ -71,7 +71,6 @@ class XmlFilePersonRepositorySettingsPanel extends JPanel {
         JFileChooser fc = new JFileChooser(new File(XmlFilePersonRepository.getFilename()).getParent());
         fc.setMultiSelectionEnabled(false);
         fc.setDialogTitle(Bundle.getString(XmlFilePersonRepositorySettingsPanel.class, "XmlFilePersonRepositorySettingsPanel.MoveDatabase.FileChosserTitle"));
-        fc.setMultiSelectionEnabled(false);
         // The selection here is a target directory, not a file, so moveTo() receives a folder.
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
