@@ -55,8 +55,7 @@ class XmlFilePersonRepositorySettingsPanel extends JPanel {
         String filterDescription = Bundle.getString(XmlFilePersonRepositorySettingsPanel.class, "XmlFilePersonRepositorySettingsPanel.FileFilterDescription");
         // Only shows files ending in "xml", for example "birthdays.xml". The user can still type
         // other names.
-        FileNameExtensionFilter filter = new FileNameExtensionFilter(filterDescription, "xml");
-        fc.setFileFilter(filter);
+        fc.setFileFilter(new FileNameExtensionFilter(filterDescription, "xml"));
         // On cancel nothing changes. This method does not refresh the text field itself; the shown
         // path changes only through databaseMoved().
         if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
